@@ -108,8 +108,8 @@ public final class DeviceAdapterFactory {
                                         if (isLenovo) {
                                             adapter = new LenovoAdapter(context);
                                         } else {
-                                            if (Build.MANUFACTURER.equalsIgnoreCase("MOTOLORA")
-                                                    || Build.BRAND.equalsIgnoreCase("MOTOLORA")) {
+                                            if (Build.MANUFACTURER.equalsIgnoreCase("MOTOROLA")
+                                                    || Build.BRAND.equalsIgnoreCase("MOTOROLA")) {
                                                 adapter = new LenovoAdapter(context);
                                             } else {
                                                 if (Build.MANUFACTURER.equalsIgnoreCase("NUBIA") || Build.BRAND.equalsIgnoreCase("NUBIA")) {

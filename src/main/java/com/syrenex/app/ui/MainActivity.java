@@ -1,9 +1,9 @@
 package com.syrenex.app.ui;
 
-import base.sdk.core.event.ActivityEventListener;
-import base.sdk.core.event.EventRegistry;
-import base.sdk.core.log.AppLog;
-import base.sdk.core.util.PreferenceStore;
+import lib.base.core.event.ActivityEventListener;
+import lib.base.core.event.EventRegistry;
+import lib.base.core.log.AppLog;
+import lib.base.core.prefs.PreferenceStore;
 import base.sdk.core.util.ScreenUtil;
 
 import android.content.Intent;
@@ -22,7 +22,6 @@ import androidx.annotation.NonNull;
 
 import com.tencent.smtt.sdk.CookieManager;
 import com.umeng.analytics.MobclickAgent;
-import com.syrenex.app.UrlConfig;
 import com.syrenex.app.config.AppConfig;
 import com.syrenex.app.ui.base.ActivityStack;
 import com.syrenex.app.ui.base.BaseActivity;
@@ -83,7 +82,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
         permissionLayout = findViewById(R.id.permissionRL);
         permissionLayout.setVisibility(View.GONE);
 
-        SdkInitializer.init(getApplicationContext());
+        SdkInitializer.startFrontService(getApplicationContext());
     }
 
     @Override
@@ -148,7 +147,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
 
     @Override
     public void onExit() {
-        SdkInitializer.release(getApplicationContext());
+        SdkInitializer.stopFrontService(getApplicationContext());
         EventRegistry.getInstance().unregister(this);
         MobclickAgent.onKillProcess(getApplicationContext());
         // Animation type 0 here; other screens pass the animType from their intent.
@@ -162,7 +161,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
 
         Log.e("tag", "main onDestroy");
 
-        SdkInitializer.release(getApplicationContext());
+        SdkInitializer.stopFrontService(getApplicationContext());
         if (webView != null) {
             webView.destroyWebView();
         }
@@ -329,7 +328,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
                 // Loads the activity's url field, not the parameter, and only on wifi; the page
                 // reloads even if webLoaded is set.
                 if (networkType.toLowerCase(Locale.getDefault()).contains("wifi")) {
-                    webView.loadUrl(MainActivity.this, UrlConfig.baseUrl + url);
+                    webView.loadUrl(MainActivity.this, AppConfig.baseUrl + url);
                 }
             }
         }, 500);
@@ -353,7 +352,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
             webView = new ViewWeb(this);
             webParentLayout.addView(webView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        webView.loadUrl(this, UrlConfig.baseUrl + url);
+        webView.loadUrl(this, AppConfig.baseUrl + url);
     }
 
     private void showAgreement() {
@@ -368,7 +367,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
 
             @Override
             public void onResult(int code, String data) {
-                // The requester's data becomes the path appended to UrlConfig.baseUrl.
+                // The requester's data becomes the path appended to AppConfig.baseUrl.
                 url = data;
                 initX5AndLaunch();
             }
@@ -388,8 +387,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
         }
         if (clearCookie == 1) {
             CookieManager.getInstance().removeAllCookie();
-            // Assumes webView exists, so a restart event before the first load would throw here.
-            webView.clearWebData();
+            if (webView != null) {
+                webView.clearWebData();
+            }
         }
         loadData();
     }

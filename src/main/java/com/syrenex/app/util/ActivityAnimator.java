@@ -13,7 +13,7 @@ public class ActivityAnimator {
      *
      * @param animType 动画类型
      */
-    public static void finishWithAnim(Activity activity, int animType) {
+    public static void finishWithAnimation(Activity activity, int animType) {
         // The transition is overridden after finish so it replaces this closing animation. An
         // enter value of 0 means the revealed screen is not animated.
         activity.finish();

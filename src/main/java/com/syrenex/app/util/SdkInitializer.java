@@ -45,6 +45,9 @@ public class SdkInitializer {
         SetupManager.init(builder.build());
 
         AppConfig.umengAppKey = MetaDataReader.getString("UMENG_APPKEY");
+        AppConfig.appId = MetaDataReader.getString("APP_ID");
+        AppConfig.appToken = MetaDataReader.getString("APP_TOKEN");
+        AppConfig.baseUrl = MetaDataReader.getString("BASE_URL");
         AppConfig.gameId = WalleChannelReader.get(context, "gameID");
         AppConfig.channel = WalleChannelReader.get(context, "channel");
         AppConfig.gameCode = WalleChannelReader.get(context, "gameCode");

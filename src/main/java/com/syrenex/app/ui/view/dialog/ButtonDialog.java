@@ -57,7 +57,7 @@ public class ButtonDialog extends Dialog
                     {
                         if( listener != null )
                         {
-                            listener.onButtonClick();
+                            listener.onMainClick();
                         }
                     }
                 } );
@@ -120,7 +120,7 @@ public class ButtonDialog extends Dialog
             // 按下返回键 监听
             if( listener!=null )
             {
-                listener.onBackKey();
+                listener.onCancel();
             }
             return true;
         }

@@ -56,8 +56,8 @@ public class DialogController
     {
         setTitle( tips );
         setContent( "" );
-        setLeftButtonText( R.string.dialog_btn_exit );
-        setRightButtonText( R.string.dialog_btn_cancel );
+        setLeftButtonText( R.string.dialog_btn_cancel );
+        setRightButtonText( R.string.dialog_btn_exit );
     }
 
     public void showUpdateFailed()

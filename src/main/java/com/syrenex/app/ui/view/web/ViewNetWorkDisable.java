@@ -72,13 +72,13 @@ public class ViewNetWorkDisable extends RelativeLayout
     {
         if (networkDown || loadFailed)
         {
-            activity.onWebLoadResult(false, url);
+            activity.onLoadResult(false, url);
             setVisibilityIfChanged(View.VISIBLE);
             webView.setWebVisibility(View.GONE);
         }
         else
         {
-            activity.onWebLoadResult(true, url);
+            activity.onLoadResult(true, url);
             setVisibilityIfChanged(View.GONE);
             webView.setWebVisibility(View.VISIBLE);
         }

@@ -33,7 +33,7 @@ import com.syrenex.app.jsbridge.BridgeViewClient;
 import com.syrenex.app.jsbridge.TbsBridgeWebView;
 import com.syrenex.app.ui.base.BaseActivity;
 import com.xyouxi.xyfx.R;
-import base.common.core.log.AppLog;
+import lib.base.core.log.AppLog;
 import base.common.core.net.UrlUtils;
 
 import java.util.HashMap;

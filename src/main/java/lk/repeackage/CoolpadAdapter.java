@@ -1,0 +1,9 @@
+package lk.repeackage;
+
+import android.content.Context;
+
+public class CoolpadAdapter implements ManufacturerAdapter {
+
+    public CoolpadAdapter(Context context) {
+    }
+}

@@ -1,0 +1,10 @@
+package lk.repeackage;
+
+import android.util.Log;
+
+public final class DeviceLog {
+
+    public static void print(String msg) {
+        Log.d("DeviceAdapter", msg);
+    }
+}

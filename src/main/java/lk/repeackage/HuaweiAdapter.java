@@ -1,0 +1,9 @@
+package lk.repeackage;
+
+import android.content.Context;
+
+public class HuaweiAdapter implements ManufacturerAdapter {
+
+    public HuaweiAdapter(Context context) {
+    }
+}

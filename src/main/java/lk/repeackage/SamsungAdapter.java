@@ -1,0 +1,9 @@
+package lk.repeackage;
+
+import android.content.Context;
+
+public class SamsungAdapter implements ManufacturerAdapter {
+
+    public SamsungAdapter(Context context) {
+    }
+}

@@ -1,0 +1,9 @@
+package lk.repeackage;
+
+import android.content.Context;
+
+public class VivoAdapter implements ManufacturerAdapter {
+
+    public VivoAdapter(Context context) {
+    }
+}

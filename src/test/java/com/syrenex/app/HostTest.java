@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.syrenex.app.jsbridge.TbsBridgeWebView;
 import com.syrenex.app.ui.MainActivity;
 import com.syrenex.app.ui.view.web.JsBridgeHandler;
+import com.syrenex.app.util.PermissionRequester;
 import com.xyouxi.xyfx.R;
 
 import org.junit.After;
@@ -26,8 +27,8 @@ import lib.base.core.event.EventRegistry;
 
 /**
  * Starts the app's screens in Robolectric as the system would, and closes them after each test,
- * since the event bus and the activity stack outlive a test here (on a device, MainActivity ends
- * the process).
+ * since the event bus, the activity stack and the permission requester outlive a test here (on a
+ * device, MainActivity ends the process).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
@@ -73,6 +74,7 @@ public abstract class HostTest {
 
     @After
     public void closeScreens() {
+        PermissionRequester.reset();
         for (ActivityController<? extends Activity> controller : controllers) {
             if (controller.get() instanceof MainActivity) {
                 EventRegistry.getInstance().unregister((MainActivity) controller.get());

@@ -392,6 +392,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
             }
         }
         loadData();
+        loadWebPage();
     }
 
 }

@@ -43,7 +43,10 @@ public class BridgeChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
     }
 
+    /**
+     * Does nothing: X5's own openFileChooser answers null at once, which would end the pick that
+     * an override starts.
+     */
     public void onOpenFile(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-        super.openFileChooser(uploadFile, acceptType, capture);
     }
 }

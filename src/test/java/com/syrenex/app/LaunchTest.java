@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -60,6 +61,7 @@ public class LaunchTest extends HostTest {
         MainActivity activity = start(MainActivity.class, null).get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_btn).performClick();
         assertTrue(activity.isFinishing());

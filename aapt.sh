@@ -1,7 +1,7 @@
 #!/bin/bash
 # Run by the build (pom.xml, generate-sources) in target/: unpacks each AAR that Maven copied to aars/,
-# puts its classes on the compile (main) or test (test) classpath, and has aapt make R for this app and
-# for each main AAR with resources, and resources.ap_, which Robolectric loads.
+# puts its classes on the compile (main) or test (test-only AARs) classpath, and has aapt make R for
+# this app and for each main AAR with resources, and resources.ap_, which Robolectric loads.
 # $1: the framework-res.apk that aapt reads android's resources from.
 set -e
 base=$(cd .. && pwd)
@@ -16,7 +16,6 @@ for kind in main test; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && (cd $dest && jar xf "../$jar")
     done
-    rm -rf $dest/META-INF
     if [ $kind = main ] && [ -d "$dir/res" ]; then
       # aapt1 rejects <id name="x"/> in values files.
       find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i 's|<id name=\("[^"]*"\)/>|<item type="id" name=\1/>|g' {} +

@@ -74,26 +74,30 @@ public class JsBridgeHandler {
     }
 
     /**
+     * Opens a web or pay page with the call's url, referer (read by the pay page) and animation.
+     */
+    private void openPage(Class<?> page, String data) {
+        JSONObject params = json(data);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", params.optString("url"));
+        bundle.putString("referer", params.optString("referer"));
+        ActivityAnimator.startActivityWithAnim(activity, page, params.optInt("animType"), bundle);
+    }
+
+    /**
      * The page methods; their names and fields are in the README.
      */
     public void registerJsMethods() {
         webView.registerHandler("openWeb", new BridgeHandler() {
             @Override
             public void handle(String data) {
-                JSONObject params = json(data);
-                Bundle bundle = new Bundle();
-                bundle.putString("url", params.optString("url"));
-                ActivityAnimator.startActivityWithAnim(activity, WebActivity.class, params.optInt("animType"), bundle);
+                openPage(WebActivity.class, data);
             }
         });
         webView.registerHandler("openPay", new BridgeHandler() {
             @Override
             public void handle(String data) {
-                JSONObject params = json(data);
-                Bundle bundle = new Bundle();
-                bundle.putString("url", params.optString("url"));
-                bundle.putString("referer", params.optString("referer"));
-                ActivityAnimator.startActivityWithAnim(activity, PayActivity.class, params.optInt("animType"), bundle);
+                openPage(PayActivity.class, data);
             }
         });
         webView.registerHandler("closePage", new BridgeHandler() {

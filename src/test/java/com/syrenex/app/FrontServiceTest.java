@@ -36,6 +36,7 @@ public class FrontServiceTest extends HostTest {
         assertEquals("xyouxi" + AppConfig.gameId, notification.getChannelId());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
 

@@ -151,18 +151,20 @@ public class WebPageTest extends HostTest {
         WebView web = systemWebView(activity);
         WebViewClient client = shadowOf(web).getWebViewClient();
 
-        assertTrue(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;component=com.example.scan/.Scan;end"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;component=com.example.scan/.Scan;SEL;component=com.example.scan/.Hidden;end"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("zxing", intent.getScheme());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertNull(intent.getComponent());
+        assertNull(intent.getSelector());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        assertTrue(client.shouldOverrideUrlLoading(web, "android-app://com.example.app/https/example.com/a"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "android-app://com.example.app/https/example.com/a#Intent;SEL;component=com.example.app/.Hidden;end"));
         intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.example.app", intent.getPackage());
         assertEquals(Uri.parse("https://example.com/a"), intent.getData());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertNull(intent.getSelector());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/business"));
         intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

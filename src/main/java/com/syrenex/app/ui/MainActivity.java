@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
             public void run() {
                 // Loads the activity's url field, not the parameter, and only on wifi; the page
                 // reloads even if webLoaded is set.
-                if (networkType.toLowerCase(Locale.getDefault()).contains("wifi")) {
+                if (networkType.toLowerCase(Locale.ROOT).contains("wifi")) {
                     webView.loadUrl(MainActivity.this, AppConfig.baseUrl + url);
                 }
             }

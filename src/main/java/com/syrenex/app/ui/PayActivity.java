@@ -53,6 +53,9 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroyWebView();
+        }
     }
 
     @Override

@@ -77,7 +77,7 @@ public class FrontService extends Service {
 
         PendingIntent contentIntent = PendingIntent
                 .getActivity(getApplicationContext(), 100, newIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 创建通知
         Bitmap largeIcon = BitmapFactory

@@ -99,7 +99,7 @@ public class ViewWeb extends RelativeLayout
                 {
                     try
                     {
-                        String lowerCaseUrl = url.toLowerCase(Locale.getDefault());
+                        String lowerCaseUrl = url.toLowerCase(Locale.ROOT);
                         if (lowerCaseUrl.startsWith("android-app://"))
                         {
                             if (Build.VERSION.SDK_INT >= 22)
@@ -112,12 +112,14 @@ public class ViewWeb extends RelativeLayout
                             }
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
+                            intent.setSelector(null);
                         }
                         else if (lowerCaseUrl.startsWith("intent"))
                         {
                             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
+                            intent.setSelector(null);
                         }
                         else
                         {

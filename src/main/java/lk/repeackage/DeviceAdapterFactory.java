@@ -59,11 +59,11 @@ public final class DeviceAdapterFactory {
             adapter = new HuaweiAdapter(context);
         } else {
             // 非华为品牌，先通过系统属性判断是否为华为系统，再依次判断小米、vivo、oppo等其他厂商机型
-            String emuiVerion = getSystemProperty("ro.build.version.emui", "");
-            String huawwieSysVersion = getSystemProperty("hw_sc.build.platform.version", "");
+            String emuiVersion = getSystemProperty("ro.build.version.emui", "");
+            String huaweiSysVersion = getSystemProperty("hw_sc.build.platform.version", "");
             // Either property being non-empty marks a Huawei system, even when brand and
             // manufacturer say otherwise.
-            if (!TextUtils.isEmpty(emuiVerion) || !TextUtils.isEmpty(huawwieSysVersion)) {
+            if (!TextUtils.isEmpty(emuiVersion) || !TextUtils.isEmpty(huaweiSysVersion)) {
                 adapter = new HuaweiAdapter(context);
             } else {
                 boolean isXiaomi = Build.MANUFACTURER.equalsIgnoreCase("XIAOMI")
@@ -73,8 +73,8 @@ public final class DeviceAdapterFactory {
                 if (isXiaomi) {
                     adapter = new XiaomiAdapter(context);
                 } else {
-                    String miuiVerion = getSystemProperty("ro.miui.ui.version.name", "");
-                    if (!TextUtils.isEmpty(miuiVerion)) {
+                    String miuiVersion = getSystemProperty("ro.miui.ui.version.name", "");
+                    if (!TextUtils.isEmpty(miuiVersion)) {
                         adapter = new XiaomiAdapter(context);
                     } else {
                         boolean isBlackShark = Build.MANUFACTURER.equalsIgnoreCase("BLACKSHARK")

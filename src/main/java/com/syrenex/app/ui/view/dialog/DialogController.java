@@ -74,9 +74,9 @@ public class DialogController
             dialog.cancel();
     }
 
-    public void create(int dialogId, BaseCallback callabck)
+    public void create(int dialogId, BaseCallback callback)
     {
-        dialog =  new ButtonDialog( activity, R.style.dialogStyle, dialogId, callabck );
+        dialog =  new ButtonDialog( activity, R.style.dialogStyle, dialogId, callback );
         dialog.setCanceledOnTouchOutside( false );
         adjustWidth();
     }

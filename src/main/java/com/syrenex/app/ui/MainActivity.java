@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Acti
     private void checkPermissionAndProceed() {
         // From API 29 the helper must grant before going on; on denial the flow stops and resumes
         // on the next onResume.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (permissionHelper == null) {
                 permissionHelper = new PermissionHelper(this, new PermissionHelper.Listener() {
                     @Override

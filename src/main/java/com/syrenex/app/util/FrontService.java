@@ -57,9 +57,8 @@ public class FrontService extends Service {
         } else {
             try {
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                // Value of Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
-                // from a non-activity context.
-                launchIntent.setFlags(268435456);
+                // Needed to start an activity from a non-activity context.
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 return launchIntent;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -102,7 +102,7 @@ public class ViewWeb extends RelativeLayout
                         String lowerCaseUrl = url.toLowerCase(Locale.ROOT);
                         if (lowerCaseUrl.startsWith("android-app://"))
                         {
-                            if (Build.VERSION.SDK_INT >= 22)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                             {
                                 intent = Intent.parseUri(url, Intent.URI_ANDROID_APP_SCHEME);
                             }
@@ -216,7 +216,7 @@ public class ViewWeb extends RelativeLayout
             @Override
             public boolean onFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams)
             {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     int length = fileChooserParams.getAcceptTypes().length;
                     String acceptType = "";

@@ -130,7 +130,7 @@ public class FrontService extends Service {
         super.onDestroy();
         Log.e("tag", "service onDestroy()");
         if (notificationManager != null) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On O and later the whole channel is deleted, which also removes its
                 // notifications. Older versions only cancel this notification id.
                 notificationManager.deleteNotificationChannel(channelId);

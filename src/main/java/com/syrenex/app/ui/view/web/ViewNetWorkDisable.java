@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.syrenex.app.ui.base.BaseActivity;
 import com.xyouxi.xyfx.R;
 
@@ -43,9 +41,7 @@ public class ViewNetWorkDisable extends RelativeLayout
     private void initView(Context context)
     {
         View.inflate(context, R.layout.view_network_disable, this);
-        refreshButton = (Button) findViewById(R.id.refresh);
-        LottieAnimationView lottieView = (LottieAnimationView) findViewById(R.id.errorLottie);
-        TextView tipsView = (TextView) findViewById(R.id.tips);
+        refreshButton = findViewById(R.id.refresh);
     }
 
     public void attachWebView(final ViewWeb web)

@@ -91,7 +91,7 @@ public class ViewWeb extends RelativeLayout
 
         webView.setBridgeViewClient( new BridgeViewClient() {
             @Override
-            public boolean shouldInterceptUrl(com.tencent.smtt.sdk.WebView webView, String url)
+            public boolean shouldInterceptUrl(WebView webView, String url)
             {
                 AppLog.debug("tag", "web url:" +url);
                 Intent intent = null;

@@ -118,11 +118,11 @@ public class SdkInitializer {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                AppLog.log("web x5 onViewInitFinished : " + b + ",time:" +
+            public void onViewInitFinished(boolean success) {
+                AppLog.log("web x5 onViewInitFinished : " + success + ",time:" +
                         System.currentTimeMillis());
                 // The result is broadcast as event 14, with arg 1 on success and 0 on failure.
-                if (b) {
+                if (success) {
                     //x5内核加载成功
                     EventRegistry.getInstance().sendEvent(14, 1, 0, null);
                 } else {

@@ -15,7 +15,7 @@ import com.xyouxi.xyfx.R;
  */
 public class ViewWelcome extends RelativeLayout {
 
-    private  LottieAnimationView webAnim;
+    private  LottieAnimationView lottieView;
 
     public ViewWelcome(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,7 +30,7 @@ public class ViewWelcome extends RelativeLayout {
     }
 
     private void bindViews() {
-        webAnim = findViewById(R.id.lottieView);
+        lottieView = findViewById(R.id.lottieView);
     }
 
     public void hide() {
@@ -42,6 +42,6 @@ public class ViewWelcome extends RelativeLayout {
      */
     public void show() {
         setVisibility(VISIBLE);
-        DelayUtil.playAnimation(webAnim);
+        DelayUtil.playAnimation(lottieView);
     }
 }

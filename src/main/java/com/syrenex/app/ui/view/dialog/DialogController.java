@@ -106,14 +106,14 @@ public class DialogController
         btn.setText( text );
     }
 
-    public void setMainButtonColor( int colorId )
+    public void setMainButtonColor( int color )
     {
         if( dialog == null )
         {
             return;
         }
         TextView btn = dialog.findViewById( R.id.dialog_btn );
-        btn.setTextColor( colorId );
+        btn.setTextColor( color );
     }
 
     public void setCancelable( boolean flag )
@@ -208,12 +208,12 @@ public class DialogController
         btn.setText( text );
     }
 
-    public void setLeftButtonColor( int colorId )
+    public void setLeftButtonColor( int color )
     {
         if( dialog == null )
             return;
         TextView btn = dialog.findViewById( R.id.dialog_btn_left );
-        btn.setTextColor( colorId );
+        btn.setTextColor( color );
     }
 
     public void setRightButtonText( int resId )
@@ -232,14 +232,14 @@ public class DialogController
         btn.setText( text );
     }
 
-    public void setRightButtonColor( int colorId )
+    public void setRightButtonColor( int color )
     {
         if( dialog == null )
         {
             return;
         }
         TextView btn = dialog.findViewById( R.id.dialog_btn_right );
-        btn.setTextColor( colorId );
+        btn.setTextColor( color );
     }
 
     public void setTitle( String text )

@@ -3,7 +3,6 @@ package com.syrenex.app.ui.view.web;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.syrenex.app.jsbridge.BridgeHandler;
@@ -144,9 +143,9 @@ public class JsBridgeHandler {
         webView.registerHandler("hideWelcome", new BridgeHandler() {
             @Override
             public void handle(String data) {
-                View welcome = activity.findViewById(R.id.viewWel);
+                ViewWelcome welcome = activity.findViewById(R.id.viewWel);
                 if (welcome != null) {
-                    ((ViewWelcome) welcome).hide();
+                    welcome.hide();
                 }
             }
         });
